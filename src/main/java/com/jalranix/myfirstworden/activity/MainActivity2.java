@@ -314,7 +314,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			CommonHelper.purchaseCancelled = false;
 			AlertDialog.Builder altDlg = new AlertDialog.Builder(this);
 			altDlg.setCancelable(true);
-			altDlg.setMessage("The Ads have been successfully removed!");
+			altDlg.setMessage("The purchase has been cancelled.");
 
 			altDlg.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
@@ -628,8 +628,8 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 				if (!isReady) {
 					return;
 				}
-				// Increments before showing, so the first click from initializeSubCatCompoenets
-				// displays index 1, or index 0 when the list has one item.
+				// Increments before showing: initializeSubCatCompoenets starts at -1, so its first
+				// click displays index 0.
 				currentIndex++;
 					if (currentIndex < 0) {
 					currentIndex = 0;
@@ -922,7 +922,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 				imgSelected.setImageBitmap(null);
 				getSettings();
 				Log.i("Category Id:", objCategory.getCategoryId());
-				currentIndex = 0;
+				currentIndex = -1;
 				// Voice file names are needed only where isAnimalVoiceExists is consulted for
 				// animal items.
 				if (objCategory.getCategoryId().equals("animals") || objCategory.getCategoryId().equals("favourites") || objCategory.getCategoryId().equals("all")) {
