@@ -1319,8 +1319,9 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	protected void onStart() {
 		super.onStart();
 		// A timer exists only after a sub-category has been opened. onStop cancelled it, so a new
-		// one is needed before the slideshow can be scheduled again.
-		if (timerSlideShow != null) {
+		// one is needed before the slideshow can be scheduled again, but only while the viewer is
+		// the shown panel: home and back stopped it for good.
+		if (timerSlideShow != null && strCurrentScreen.equals("SubCategoryScreen")) {
 			timerSlideShow = null;
 
 			timerSlideShow = new Timer();

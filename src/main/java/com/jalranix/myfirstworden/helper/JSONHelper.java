@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Reads the categories, in grid order, from the data file in the assets.
  */
 public class JSONHelper {
-	public static final String CATEGORY_FILE = "categories.json";
+	private static final String CATEGORY_FILE = "categories.json";
 
 	public ArrayList<CategoryData> parseCategoryJSON(Context context) throws IOException, JSONException {
 		JSONArray categories = new JSONObject(readAsset(context, CATEGORY_FILE)).getJSONArray("categories");

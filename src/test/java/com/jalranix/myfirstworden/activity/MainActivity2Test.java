@@ -306,6 +306,9 @@ public class MainActivity2Test {
 		tap(R.id.imgHomeSubCat);
 		waitForTimer(5300);
 		assertEquals("Parrot", shownName());
+		controller.pause().stop().restart().resume();
+		waitForTimer(1000);
+		assertEquals("Parrot", shownName());
 	}
 
 	@Test
