@@ -258,9 +258,8 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	 */
 
 	public String md5(String s) {
-		// Each byte goes through Integer.toHexString without a leading zero, so a byte below 0x10
-		// adds only one character and the result can be shorter than 32. Any exception yields an
-		// empty string.
+		// Each byte adds two hex digits, so the result is always 32 characters. Any exception
+		// yields an empty string.
 		try {
 			// Create MD5 Hash
 			MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -268,7 +267,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -765,6 +764,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 								mediaPlayer.setOnCompletionListener(this);
 								mediaPlayer.setLooping(false);
 								mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 								mediaPlayer.prepare();
 								mediaPlayer.start();
 
@@ -1080,6 +1080,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setLooping(false);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				isReady = false;
@@ -1095,8 +1096,9 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 
-		// Re-enables navigation after any clip finishes.
+		// Re-enables navigation after any clip finishes and frees its player.
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		isReady = true;
 	}
 

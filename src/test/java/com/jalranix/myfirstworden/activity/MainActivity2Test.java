@@ -155,6 +155,7 @@ public class MainActivity2Test {
 		launch();
 		openCell(1);
 		finishSound();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
 		assertFalse(activity.mediaPlayer.isPlaying());
 		tap(R.id.imgPlay);
 		assertTrue(activity.mediaPlayer.isPlaying());
