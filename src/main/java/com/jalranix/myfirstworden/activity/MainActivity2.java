@@ -68,7 +68,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	  private AdView adView;
 	LinearLayout llCategory = null;
 	LinearLayout llSubCategory = null;
-	LinearLayout llMainContanier = null;
+	LinearLayout llMainContainer = null;
 	LinearLayout llInfos = null;
 	LinearLayout llSettings = null;
 	SeekBar seekBarVolume;
@@ -168,7 +168,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		llSubCategory = (LinearLayout) findViewById(R.id.llSubCategory);
 		llInfos = (LinearLayout) findViewById(R.id.llInfos);
 		llSettings = (LinearLayout) findViewById(R.id.llSettings);
-		llMainContanier = (LinearLayout) findViewById(R.id.llIconContainer);
+		llMainContainer = (LinearLayout) findViewById(R.id.llIconContainer);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -450,7 +450,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 				}
 			});
 
-			llMainContanier.addView(v);
+			llMainContainer.addView(v);
 		}
 		// Fixed last row. Only the first cell is clickable, tagged 15, which handleClick treats as
 		// the All category. The other two cells only show a drawable.
@@ -470,13 +470,13 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			}
 		});
 
-		llMainContanier.addView(v);
+		llMainContainer.addView(v);
 	}
 
 	/**
 	 * index 14 loads favourites from the database, 15 builds All, and any other value is a direct
 	 * index into arrListCatData. The chosen category goes through Global and is read back by
-	 * initializeSubCatCompoenets.
+	 * initializeSubCatComponents.
 	 */
 	public void handleClick(int index) {
 		if (index == 14) {
@@ -522,14 +522,14 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		llCategory.setVisibility(View.GONE);
 		llSubCategory.setVisibility(View.VISIBLE);
 		
-		initializeSubCatCompoenets();
+		initializeSubCatComponents();
 	}
 
 	@Override
 	public void onClick(View v) {
 
 		if (v == imgHomeSubCat) {
-			// A cancelled Timer cannot be scheduled again. initializeSubCatCompoenets and onStart
+			// A cancelled Timer cannot be scheduled again. initializeSubCatComponents and onStart
 			// each create a new one.
 			if (timerSlideShow != null) {
 				timerSlideShow.cancel();
@@ -627,7 +627,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 				if (!isReady) {
 					return;
 				}
-				// Increments before showing: initializeSubCatCompoenets starts at -1, so its first
+				// Increments before showing: initializeSubCatComponents starts at -1, so its first
 				// click displays index 0.
 				currentIndex++;
 					if (currentIndex < 0) {
@@ -856,8 +856,8 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			llCategory.setVisibility(View.VISIBLE);
 			llCategory.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_right_in));
 		} else if (v == imgMoreApps) {
-			Intent intentBrowser2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=in.co.mobile.storytime"));
-			startActivity(intentBrowser2);
+			Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=in.co.mobile.storytime"));
+			startActivity(intentBrowser);
 		} else if (v == btnReviewApp) {
 			Intent internet = new Intent();
 			internet.setAction(Intent.ACTION_VIEW);
@@ -887,7 +887,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	 * Reloads the category chosen in handleClick, rebinds the viewer controls, reads settings and
 	 * shows the first item.
 	 */
-	public void initializeSubCatCompoenets() {
+	public void initializeSubCatComponents() {
 		objCategory = (CategoryData) Global.getSharedInstance().getObjCategory();
 		imgHomeSubCat = (ImageView) findViewById(R.id.imgHomeSubCat);
 		imgHomeSubCat.setOnClickListener(this);
