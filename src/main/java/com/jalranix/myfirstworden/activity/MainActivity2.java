@@ -164,16 +164,16 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		// Create Common Helper
 		comHelper = new CommonHelper();
 
-		llCategory = (LinearLayout) findViewById(R.id.llCategoryList);
-		llSubCategory = (LinearLayout) findViewById(R.id.llSubCategory);
-		llInfos = (LinearLayout) findViewById(R.id.llInfos);
-		llSettings = (LinearLayout) findViewById(R.id.llSettings);
-		llMainContainer = (LinearLayout) findViewById(R.id.llIconContainer);
+		llCategory = findViewById(R.id.llCategoryList);
+		llSubCategory = findViewById(R.id.llSubCategory);
+		llInfos = findViewById(R.id.llInfos);
+		llSettings = findViewById(R.id.llSettings);
+		llMainContainer = findViewById(R.id.llIconContainer);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		txtPurchase = (Button) findViewById(R.id.txtPurchase);
-		txtRestore = (TextView) findViewById(R.id.txtRestore);
+		txtPurchase = findViewById(R.id.txtPurchase);
+		txtRestore = findViewById(R.id.txtRestore);
 		
 		txtPurchase.setText("Click here to remove the Ads ");
 		txtRestore.setText("Click here if already purchased ");
@@ -192,7 +192,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		// Get the current volume
 		int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		seekBarVolume = (SeekBar) findViewById(R.id.seekBarVolume);
+		seekBarVolume = findViewById(R.id.seekBarVolume);
 
 		// The listener is attached before setProgress, so that call fires onProgressChanged with
 		// the current volume and leaves the volume unchanged.
@@ -205,22 +205,22 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		seekBarVolume.setProgress(curVolume);
 
 		// SETTINGS TEXTS
-		txtVoice = (TextView) findViewById(R.id.txtVoice);
-		txtSlideshow = (TextView) findViewById(R.id.txtSlideshow);
-		txtTextSize = (TextView) findViewById(R.id.txtTextSize);
+		txtVoice = findViewById(R.id.txtVoice);
+		txtSlideshow = findViewById(R.id.txtSlideshow);
+		txtTextSize = findViewById(R.id.txtTextSize);
 		txtVoice.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Trebuchet Ms/trebuc.ttf"));
 		txtSlideshow.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Trebuchet Ms/trebuc.ttf"));
 		txtTextSize.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Trebuchet Ms/trebuc.ttf"));
 
 		showReviewPopUp();
 
-		imgInfo = (ImageView) findViewById(R.id.imgInfo);
-		imgSetting = (ImageView) findViewById(R.id.imgSetting);
-		imgHomeInfo = (ImageView) findViewById(R.id.imgHomeInfos);
-		imgMoreApps = (ImageView) findViewById(R.id.moreApps);
+		imgInfo = findViewById(R.id.imgInfo);
+		imgSetting = findViewById(R.id.imgSetting);
+		imgHomeInfo = findViewById(R.id.imgHomeInfos);
+		imgMoreApps = findViewById(R.id.moreApps);
 
-		btnReviewApp = (Button) findViewById(R.id.btnReviewApp);
-		btnMoreAppForKids = (Button) findViewById(R.id.btnMoreAppForKids);
+		btnReviewApp = findViewById(R.id.btnReviewApp);
+		btnMoreAppForKids = findViewById(R.id.btnMoreAppForKids);
 
 		btnReviewApp.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Trebuchet Ms/trebuc.ttf"));
 		btnMoreAppForKids.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Trebuchet Ms/trebuc.ttf"));
@@ -234,7 +234,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		imgMoreApps.setOnClickListener(this);
 		imgInfo.setOnClickListener(this);
 		imgSetting.setOnClickListener(this);
-		adwhirlLayout = (LinearLayout) findViewById(R.id.adwhirlBar);
+		adwhirlLayout = findViewById(R.id.adwhirlBar);
 
 		JSONHelper objHelper = new JSONHelper();
 		try {
@@ -409,11 +409,11 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	public void showItems() {
 		int i = 0;
 		for (i = 0; i < arrListCatData.size();) {
-			View v = (View) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rowlayout, null);
+			View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rowlayout, null);
 
-			ImageView imgCatCol1 = (ImageView) v.findViewById(R.id.imgColumn1);
-			ImageView imgCatCol2 = (ImageView) v.findViewById(R.id.imgColumn2);
-			ImageView imgCatCol3 = (ImageView) v.findViewById(R.id.imgColumn3);
+			ImageView imgCatCol1 = v.findViewById(R.id.imgColumn1);
+			ImageView imgCatCol2 = v.findViewById(R.id.imgColumn2);
+			ImageView imgCatCol3 = v.findViewById(R.id.imgColumn3);
 
 			// The tag is the index passed to handleClick. It selects both the drawable here and
 			// the entry in arrListCatData there.
@@ -454,10 +454,10 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		}
 		// Fixed last row. Only the first cell is clickable, tagged 15, which handleClick treats as
 		// the All category. The other two cells only show a drawable.
-		View v = (View) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rowlayout, null);
-		ImageView imgCatCol1 = (ImageView) v.findViewById(R.id.imgColumn1);
-		ImageView imgCatCol2 = (ImageView) v.findViewById(R.id.imgColumn2);
-		ImageView imgCatCol3 = (ImageView) v.findViewById(R.id.imgColumn3);
+		View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rowlayout, null);
+		ImageView imgCatCol1 = v.findViewById(R.id.imgColumn1);
+		ImageView imgCatCol2 = v.findViewById(R.id.imgColumn2);
+		ImageView imgCatCol3 = v.findViewById(R.id.imgColumn3);
 		imgCatCol1.setTag(15);
 		imgCatCol1.setImageResource(arrCatSelectors[15]);
 		imgCatCol2.setImageResource(arrCatSelectors[16]);
@@ -889,16 +889,16 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	 */
 	public void initializeSubCatComponents() {
 		objCategory = (CategoryData) Global.getSharedInstance().getObjCategory();
-		imgHomeSubCat = (ImageView) findViewById(R.id.imgHomeSubCat);
+		imgHomeSubCat = findViewById(R.id.imgHomeSubCat);
 		imgHomeSubCat.setOnClickListener(this);
 
-		imgStarred = (ImageView) findViewById(R.id.imgStarred);
-		imgSelected = (ImageView) findViewById(R.id.imgSelected);
-		imgPre = (ImageView) findViewById(R.id.imgPrevious);
-		imgNext = (ImageView) findViewById(R.id.imgNext);
-		imgPlay = (ImageView) findViewById(R.id.imgPlay);
-		txtCategory = (TextView) findViewById(R.id.txtCategoryTitle);
-		txtSubCategory = (TextView) findViewById(R.id.txtImageTitle);
+		imgStarred = findViewById(R.id.imgStarred);
+		imgSelected = findViewById(R.id.imgSelected);
+		imgPre = findViewById(R.id.imgPrevious);
+		imgNext = findViewById(R.id.imgNext);
+		imgPlay = findViewById(R.id.imgPlay);
+		txtCategory = findViewById(R.id.txtCategoryTitle);
+		txtSubCategory = findViewById(R.id.txtImageTitle);
 
 		imgNext.setOnClickListener(this);
 		imgPre.setOnClickListener(this);
@@ -1103,10 +1103,10 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	}
 
 	public void initSettings() {
-		imgHomeSettings = (ImageView) findViewById(R.id.imgHomeSettings);
-		imgVoiceButton = (ImageView) findViewById(R.id.imgVoiceButton);
-		imgSlideButton = (ImageView) findViewById(R.id.imgSlideButton);
-		imgTextButton = (ImageView) findViewById(R.id.imgTextButton);
+		imgHomeSettings = findViewById(R.id.imgHomeSettings);
+		imgVoiceButton = findViewById(R.id.imgVoiceButton);
+		imgSlideButton = findViewById(R.id.imgSlideButton);
+		imgTextButton = findViewById(R.id.imgTextButton);
 		imgHomeSettings.setOnClickListener(this);
 		imgVoiceButton.setOnClickListener(this);
 		imgSlideButton.setOnClickListener(this);
