@@ -407,8 +407,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 	 * categories give five rows tagged 0 to 14. A final fixed row is then added.
 	 */
 	public void showItems() {
-		int i = 0;
-		for (i = 0; i < arrListCatData.size();) {
+		for (int i = 0; i < arrListCatData.size();) {
 			View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rowlayout, null);
 
 			ImageView imgCatCol1 = v.findViewById(R.id.imgColumn1);
@@ -1205,7 +1204,6 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		// The old list is emptied in place, so any other reference to that same list also sees it
 		// empty.
 		objCategory.getArrListItems().removeAll(objCategory.getArrListItems());
-		objCategory.setArrListItems(null);
 		objCategory.setArrListItems(arrListFavItems);
 	}
 
@@ -1284,9 +1282,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			// Custom date format
 			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
 
-			Date d1 = null;
-
-			d1 = new Date();
+			Date d1 = new Date();
 			String d1String = format.format(d1);
 			System.out.println(d1String);
 
@@ -1324,8 +1320,6 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 		// one is needed before the slideshow can be scheduled again, but only while the viewer is
 		// the shown panel: home and back stopped it for good.
 		if (timerSlideShow != null && strCurrentScreen.equals("SubCategoryScreen")) {
-			timerSlideShow = null;
-
 			timerSlideShow = new Timer();
 			if (boolSlideshow) {
 				startSlideShow();
