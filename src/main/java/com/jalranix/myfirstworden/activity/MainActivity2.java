@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1290,7 +1291,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Med
 			System.out.println(d2String);
 			long diff = endDate.getTime() - startDate.getTime();
 			// 86,400,000 ms per day, truncated. Example: 10.9 days of difference gives 10.
-			difInDays = diff / (1000 * 60 * 60 * 24);
+			difInDays = diff / DateUtils.DAY_IN_MILLIS;
 			System.out.println(difInDays);
 		}
 		return difInDays;

@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The jobs of MainActivity2, each started as its user starts it. */
+/** What a user does with MainActivity2, each started as its user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 	private ActivityController<MainActivity2> controller;
